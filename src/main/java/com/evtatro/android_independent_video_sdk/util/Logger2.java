@@ -1,0 +1,11 @@
+package com.evtatro.android_independent_video_sdk.util;
+
+import android.util.Log;
+
+public class Logger2 {
+    private static final String TAG = "ivsdk";
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+}

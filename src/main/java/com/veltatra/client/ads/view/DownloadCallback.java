@@ -1,0 +1,5 @@
+package com.veltatra.client.ads.view;
+
+interface DownloadCallback {
+    void downloadAppNow();
+}
