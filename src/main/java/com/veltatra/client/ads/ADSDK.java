@@ -46,7 +46,7 @@ public class ADSDK {
     private static ADSDK instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean debug = false;
+    private static boolean debug = false;
     private AdEventListener listener;
 
     /* 广告内容 */
@@ -70,10 +70,10 @@ public class ADSDK {
     }
 
     public void setDebug(boolean debug) {
-        this.debug = debug;
+        ADSDK.debug = debug;
     }
 
-    public boolean isDebug() {
+    public static boolean isDebug() {
         return debug;
     }
 

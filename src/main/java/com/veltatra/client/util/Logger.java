@@ -9,6 +9,6 @@ import com.veltatra.client.ads.ADSDK;
  */
 public class Logger {
     public static void d(String msg) {
-        if (ADSDK.getInstance().isDebug()) Log.d("ADSDK", msg);
+        if (ADSDK.isDebug()) Log.d("ADSDK", msg);
     }
 }

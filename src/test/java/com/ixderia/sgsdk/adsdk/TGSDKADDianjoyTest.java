@@ -9,10 +9,6 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.ixderia.sgsdk.tgsdklib.TGSDK;
-import com.ixderia.sgsdk.tgsdklib.ad.ITGADListener;
-import com.ixderia.sgsdk.tgsdklib.ad.ITGADMonitorListener;
-import com.ixderia.sgsdk.tgsdklib.ad.ITGPreloadListener;
-import com.ixderia.sgsdk.tgsdklib.ad.ITGRewardVideoADListener;
 import com.ixderia.sgsdk.tgsdklib.ad.TGAdType;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKADConfig;
@@ -23,16 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class TGSDKADDianjoyTest {
-    private final List<String> events = new ArrayList<>();
-    private final Recorder recorder = new Recorder();
+    private final EventRecorder events = new EventRecorder();
     private Activity activity;
     private TGSDKADDianjoy adapter;
 
@@ -42,9 +35,9 @@ public class TGSDKADDianjoyTest {
         TGSDK.getInstance().context = activity;
         TGSDK.getInstance().appID = "channel-1";
         adapter = new TGSDKADDianjoy();
-        adapter.setADListener(recorder);
-        adapter.setRewardVideoADListener(recorder);
-        adapter.setADMonitorListener(recorder);
+        adapter.setADListener(events);
+        adapter.setRewardVideoADListener(events);
+        adapter.setADMonitorListener(events);
     }
 
     /** The host's config for the platform; a null value leaves the key out. */
@@ -58,7 +51,7 @@ public class TGSDKADDianjoyTest {
     }
 
     private void preload(TGSDKAD ad) {
-        adapter.preload(activity, ad, null, recorder);
+        adapter.preload(activity, ad, null, events);
         idle();
     }
 
@@ -142,19 +135,5 @@ public class TGSDKADDianjoyTest {
     public void checkParamsNeedsTheThreeKeys() {
         assertTrue(adapter.checkParams(config("video-1", null)));
         assertFalse(adapter.checkParams(config(null, "inter-1")));
-    }
-
-    private class Recorder implements ITGPreloadListener, ITGADListener, ITGRewardVideoADListener, ITGADMonitorListener {
-        @Override public void onVideoADLoaded(String name) { events.add("onVideoADLoaded " + name); }
-        @Override public void onCPADLoaded(String name) { events.add("onCPADLoaded " + name); }
-        @Override public void onShowSuccess(String name) { events.add("onShowSuccess " + name); }
-        @Override public void onShowFailed(String name, String error) { events.add("onShowFailed " + name + ": " + error); }
-        @Override public void onADComplete(String name) { events.add("onADComplete " + name); }
-        @Override public void onADClick(String name) { events.add("onADClick " + name); }
-        @Override public void onADClose(String name) { events.add("onADClose " + name); }
-        @Override public void onADAwardSuccess(String name) { events.add("onADAwardSuccess " + name); }
-        @Override public void onADAwardFailed(String name, String error) { events.add("onADAwardFailed " + name + ": " + error); }
-        @Override public void onADFetchFailed(String name, String error) { events.add("onADFetchFailed " + name + ": " + error); }
-        @Override public void onADSkip(String name) { events.add("onADSkip " + name); }
     }
 }

@@ -15,12 +15,9 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixderia.sgsdk.adsdk.EventRecorder;
 import com.ixderia.sgsdk.adsdk.TGSDKADAyang;
 import com.ixderia.sgsdk.tgsdklib.TGSDK;
-import com.ixderia.sgsdk.tgsdklib.ad.ITGADListener;
-import com.ixderia.sgsdk.tgsdklib.ad.ITGADMonitorListener;
-import com.ixderia.sgsdk.tgsdklib.ad.ITGPreloadListener;
-import com.ixderia.sgsdk.tgsdklib.ad.ITGRewardVideoADListener;
 import com.ixderia.sgsdk.tgsdklib.ad.TGAdType;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKADConfig;
@@ -33,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,7 +50,7 @@ import adserver.AdServer;
 public class AyangAdTest {
     static final TGSDKADConfig AWARD = new TGSDKADConfig(TGAdType.TGAdType3rdAward, "award");
 
-    final List<String> events = new ArrayList<>();
+    final EventRecorder events = new EventRecorder();
     AdServer server;
     Activity activity;
     TGSDKADAyang adapter = new TGSDKADAyang();
@@ -70,9 +68,9 @@ public class AyangAdTest {
         server = new AdServer(18080);
         server.addSlot("slot1", video, page, video, 3000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        adapter.setADListener(recorder);
-        adapter.setADMonitorListener(recorder);
-        adapter.setRewardVideoADListener(recorder);
+        adapter.setADListener(events);
+        adapter.setADMonitorListener(events);
+        adapter.setRewardVideoADListener(events);
     }
 
     @After
@@ -86,7 +84,7 @@ public class AyangAdTest {
         config.put("AyangAppId", "app1");
         config.put("AyangADSlotId", slot);
         ad = new TGSDKAD("ayang", config);
-        adapter.preload(activity, ad, AWARD, recorder);
+        adapter.preload(activity, ad, AWARD, events);
     }
 
     /** Runs the main looper's posted work until the condition holds (the ad server answers on other threads). */
@@ -109,8 +107,8 @@ public class AyangAdTest {
     /** The display creates the player's surface; the video is prepared and starts. */
     MediaPlayer surfaceCreated() {
         MediaPlayer player = find(MediaPlayer.class);
-        SurfaceHolder holder = shadowOf(player.videoView.surfaceView).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(player.videoView.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(player.videoView.surfaceView).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         ShadowLooper.idleMainLooper();
@@ -119,7 +117,7 @@ public class AyangAdTest {
 
     MediaPlayer preloadAndShow() throws InterruptedException {
         preload("slot1");
-        await(() -> events.contains("onVideoADLoaded"));
+        await(() -> events.contains("onVideoADLoaded ayang"));
         adapter.show(activity, ad, AWARD);
         return surfaceCreated();
     }
@@ -127,8 +125,8 @@ public class AyangAdTest {
     @Test
     public void preloadCachesTheSlotsVideo() throws Exception {
         preload("slot1");
-        await(() -> events.contains("onVideoADLoaded"));
-        assertTrue(new File(activity.getCacheDir(), "ad_slot1.mp4").length() == 4096);
+        await(() -> events.contains("onVideoADLoaded ayang"));
+        assertEquals(4096, new File(activity.getCacheDir(), "ad_slot1.mp4").length());
         assertTrue(adapter.couldShow(AWARD));
         assertTrue(adapter.couldShow(new TGSDKADConfig(TGAdType.TGAdType3rdVideo, "v")));
         assertFalse(adapter.couldShow(new TGSDKADConfig(TGAdType.TGAdType3rdCP, "cp")));
@@ -149,13 +147,13 @@ public class AyangAdTest {
         server = null;
         preload("slot1");
         await(() -> !events.isEmpty());
-        assertTrue(events.get(0).startsWith("onADFetchFailed"));
+        assertTrue(events.get(0).startsWith("onADFetchFailed ayang: "));
     }
 
     @Test
     public void showPlaysToTheEndAndRewardsOnLandingPageClose() throws Exception {
         MediaPlayer player = preloadAndShow();
-        assertEquals("[onVideoADLoaded, onShowSuccess]", events.toString());
+        assertEquals("[onVideoADLoaded ayang, onShowSuccess ayang]", events.toString());
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertTrue(player.lineProgress.getCurrent() > 1000);
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
@@ -163,7 +161,7 @@ public class AyangAdTest {
         LandingPageView landing = find(LandingPageView.class);
         assertEquals("<h1>Game</h1>", shadowOf(findWebView(landing)).getLastLoadDataWithBaseURL().data);
         landing.getChildAt(1).performClick();
-        assertEquals("[onVideoADLoaded, onShowSuccess, onADComplete, onADAwardSuccess, onADClose]", events.toString());
+        assertEquals("[onVideoADLoaded ayang, onShowSuccess ayang, onADComplete ayang, onADAwardSuccess ayang, onADClose ayang]", events.toString());
         assertNull(find(LandingPageView.class));
     }
 
@@ -183,7 +181,7 @@ public class AyangAdTest {
         player.ctrlIcon.performClick();
         player.closePrompt.closeButton.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("[onVideoADLoaded, onShowSuccess, onADAwardFailed, onADSkip, onADClose]", events.toString());
+        assertEquals("[onVideoADLoaded ayang, onShowSuccess ayang, onADAwardFailed ayang: AYang Video not completed, onADSkip ayang, onADClose ayang]", events.toString());
         assertNull(find(MediaPlayer.class));
     }
 
@@ -200,7 +198,7 @@ public class AyangAdTest {
         assertNull(replay.closePrompt);
         assertNull(find(MediaPlayer.class));
         find(LandingPageView.class).getChildAt(1).performClick();
-        assertEquals("[onVideoADLoaded, onShowSuccess, onADComplete, onADAwardSuccess, onADClose]", events.toString());
+        assertEquals("[onVideoADLoaded ayang, onShowSuccess ayang, onADComplete ayang, onADAwardSuccess ayang, onADClose ayang]", events.toString());
     }
 
     @Test
@@ -241,7 +239,7 @@ public class AyangAdTest {
         });
         preloadAndShow();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        assertEquals("[onVideoADLoaded, onShowSuccess, onShowFailed 1:-1004]", events.toString());
+        assertEquals("[onVideoADLoaded ayang, onShowSuccess ayang, onShowFailed ayang: 1:-1004]", events.toString());
         assertNull(find(MediaPlayer.class));
     }
 
@@ -272,7 +270,7 @@ public class AyangAdTest {
         MediaPlayer player = surfaceCreated();
         assertTrue(player.videoView.isPlaying());
         assertEquals(View.GONE, player.ctrlIcon.getVisibility());
-        assertTrue(events.contains("onShowSuccess"));
+        assertTrue(events.contains("onShowSuccess ayang"));
     }
 
     @Test
@@ -287,7 +285,7 @@ public class AyangAdTest {
         adapter.onDestroy(activity);
         ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
         assertNull(find(MediaPlayer.class));
-        assertEquals("[onVideoADLoaded, onShowSuccess]", events.toString());
+        assertEquals("[onVideoADLoaded ayang, onShowSuccess ayang]", events.toString());
     }
 
     @Test
@@ -305,22 +303,6 @@ public class AyangAdTest {
     @Test
     public void showWithNothingReadyFails() {
         adapter.show(activity, ad, AWARD);
-        assertEquals("[onShowFailed couldShow return false]", events.toString());
-    }
-
-    final Recorder recorder = new Recorder();
-
-    class Recorder implements ITGADListener, ITGADMonitorListener, ITGPreloadListener, ITGRewardVideoADListener {
-        public void onShowSuccess(String name) { events.add("onShowSuccess"); }
-        public void onShowFailed(String name, String error) { events.add("onShowFailed " + error); }
-        public void onADComplete(String name) { events.add("onADComplete"); }
-        public void onADClick(String name) { events.add("onADClick"); }
-        public void onADClose(String name) { events.add("onADClose"); }
-        public void onADFetchFailed(String name, String error) { events.add("onADFetchFailed " + error); }
-        public void onADSkip(String name) { events.add("onADSkip"); }
-        public void onVideoADLoaded(String name) { events.add("onVideoADLoaded"); }
-        public void onCPADLoaded(String name) { events.add("onCPADLoaded"); }
-        public void onADAwardSuccess(String name) { events.add("onADAwardSuccess"); }
-        public void onADAwardFailed(String name, String error) { events.add("onADAwardFailed"); }
+        assertEquals("[onShowFailed ayang: couldShow return false]", events.toString());
     }
 }
