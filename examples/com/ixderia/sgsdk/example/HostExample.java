@@ -15,6 +15,7 @@ import com.ixderia.sgsdk.adsdk.TGSDKADDianjoy;
 import com.ixderia.sgsdk.tgsdklib.TGSDK;
 import com.ixderia.sgsdk.tgsdklib.ad.ITGADListener;
 import com.ixderia.sgsdk.tgsdklib.ad.ITGADMonitorListener;
+import com.ixderia.sgsdk.tgsdklib.ad.ITGADPlatform;
 import com.ixderia.sgsdk.tgsdklib.ad.ITGPreloadListener;
 import com.ixderia.sgsdk.tgsdklib.ad.ITGRewardVideoADListener;
 import com.ixderia.sgsdk.tgsdklib.ad.TGAdType;
@@ -68,11 +69,7 @@ public class HostExample {
         TGSDKAD ad = new TGSDKAD("ayang", sgpromo);
 
         TGSDKADAyang ayang = new TGSDKADAyang();
-        Printer printer = new Printer();
-        ayang.setADListener(printer);
-        ayang.setRewardVideoADListener(printer);
-        ayang.setADMonitorListener(printer);
-        System.out.println("checkParams: " + ayang.checkParams(ad));
+        listenAndCheck(ayang, ad);
 
         System.out.println("preload");
         TGSDKADConfig award = new TGSDKADConfig(TGAdType.TGAdType3rdAward, "example-scene");
@@ -105,6 +102,16 @@ public class HostExample {
         ayang.onDestroy(activity);
     }
 
+    private final Printer printer = new Printer();
+
+    /** The host's part for any adapter: its listeners, then its params check. */
+    private void listenAndCheck(ITGADPlatform adapter, TGSDKAD ad) {
+        adapter.setADListener(printer);
+        adapter.setRewardVideoADListener(printer);
+        adapter.setADMonitorListener(printer);
+        System.out.println("checkParams: " + adapter.checkParams(ad));
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
@@ -131,11 +138,7 @@ public class HostExample {
         TGSDKAD ad = new TGSDKAD("dianjoy", sgpromo);
 
         TGSDKADDianjoy dianjoy = new TGSDKADDianjoy();
-        Printer printer = new Printer();
-        dianjoy.setADListener(printer);
-        dianjoy.setRewardVideoADListener(printer);
-        dianjoy.setADMonitorListener(printer);
-        System.out.println("checkParams: " + dianjoy.checkParams(ad));
+        listenAndCheck(dianjoy, ad);
 
         System.out.println("preload");
         dianjoy.preload(activity, ad, null, printer);

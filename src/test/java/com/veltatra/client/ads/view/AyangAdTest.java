@@ -159,7 +159,7 @@ public class AyangAdTest {
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         assertNull(find(MediaPlayer.class));
         LandingPageView landing = find(LandingPageView.class);
-        assertEquals("<h1>Game</h1>", shadowOf(findWebView(landing)).getLastLoadDataWithBaseURL().data);
+        assertEquals("<h1>Game</h1>", shadowOf((android.webkit.WebView) landing.getChildAt(0)).getLastLoadDataWithBaseURL().data);
         landing.getChildAt(1).performClick();
         assertEquals("[onVideoADLoaded ayang, onShowSuccess ayang, onADComplete ayang, onADAwardSuccess ayang, onADClose ayang]", events.toString());
         assertNull(find(LandingPageView.class));
@@ -294,10 +294,6 @@ public class AyangAdTest {
         assertTrue(adapter.checkParams(ad));
         new TGSDKAD("ayang", new HashMap<>(Map.of("AyangAppId", "app1")));
         assertFalse(adapter.checkParams(ad));
-    }
-
-    static android.webkit.WebView findWebView(ViewGroup group) {
-        return (android.webkit.WebView) group.getChildAt(0);
     }
 
     @Test
