@@ -1,5 +1,6 @@
 package com.veltatra.client.ads.view;
 
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -23,7 +24,7 @@ class LandingPageClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Logger.d("LandingView shouldOverrideUrlLoading: " + url);
-        view.loadUrl(url);
+        if (URLUtil.isNetworkUrl(url)) view.loadUrl(url);
         return true;
     }
 }

@@ -78,7 +78,7 @@ public class LandingPageView extends RelativeLayout
 
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-            webSettings.setAllowFileAccess(true);
+            webSettings.setAllowFileAccess(false);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             webView.setHorizontalScrollBarEnabled(false);

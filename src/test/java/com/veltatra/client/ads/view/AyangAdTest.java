@@ -166,6 +166,18 @@ public class AyangAdTest {
     }
 
     @Test
+    public void landingPageOpensWebLinksButNoLocalFiles() throws Exception {
+        preloadAndShow();
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        android.webkit.WebView web = (android.webkit.WebView) find(LandingPageView.class).getChildAt(0);
+        assertFalse(web.getSettings().getAllowFileAccess());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///data/data/app/shared_prefs/a.xml");
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/game");
+        assertEquals("https://example.com/game", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void earlyCloseAsksFirstThenFailsTheAward() throws Exception {
         MediaPlayer player = preloadAndShow();
         assertEquals(View.GONE, player.ctrlIcon.getVisibility());
