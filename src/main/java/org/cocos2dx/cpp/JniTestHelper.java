@@ -25,8 +25,7 @@ public class JniTestHelper {
      */
     private static void showTipDialog(String titile, String message) {
         Message msg = mHandler.obtainMessage();
-        // message code for showing a dialog
-        msg.what = 1;
+        msg.what = Cocos2dxHandler.HANDLER_SHOW_DIALOG;
         Cocos2dxHandler.DialogMessage dialog = new Cocos2dxHandler.DialogMessage(titile,message);
         dialog.titile  = titile;
         dialog.message = message;

@@ -1,6 +1,7 @@
 package com.evtatro.android_independent_video_sdk.view;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -33,7 +34,7 @@ public class IndepententWebViewFragment extends Fragment implements WebViewListe
     }
 
     private void configureWebView() {
-        webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         webView.setWebViewClient(webController.getWebViewClient());
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -60,16 +61,16 @@ public class IndepententWebViewFragment extends Fragment implements WebViewListe
         // share one fallback orientation.
         switch (layout) {
             case 1:
-                getActivity().setRequestedOrientation(6);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 break;
             case 2:
-                getActivity().setRequestedOrientation(4);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 break;
             case 3:
-                getActivity().setRequestedOrientation(7);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 break;
             default:
-                getActivity().setRequestedOrientation(4);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 break;
         }
     }
@@ -125,7 +126,7 @@ public class IndepententWebViewFragment extends Fragment implements WebViewListe
         Logger2.e("onCreateViewweb");
         webView = new WebView(getActivity());
         rootLayout = new LinearLayout(getActivity());
-        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.addView(webView);
         // This runs after the WebView is created, since it configures that view and needs both

@@ -1,6 +1,7 @@
 package com.veltatra.client.ads.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -74,7 +75,7 @@ public class CtrlVolView extends ImageView implements OnClickListener, OnTouchLi
 
     private void setupView()
     {
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
         setImageBitmap(ViewUtils.getBitmapFromAssets(getContext(), "afk_ctrl_vol_resume.png"));
         setOnClickListener(this);
         setOnTouchListener(this);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -62,7 +63,7 @@ public class DownloadTipView extends View implements View.OnClickListener, View.
     {
         super(context, attrs, defStyle);
 
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);

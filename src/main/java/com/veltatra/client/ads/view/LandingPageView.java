@@ -2,6 +2,7 @@ package com.veltatra.client.ads.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -52,7 +53,7 @@ public class LandingPageView extends RelativeLayout
     @SuppressLint("SetJavaScriptEnabled")
     private void initViews(Context context)
     {
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
         
         //create webview
         {
@@ -92,7 +93,7 @@ public class LandingPageView extends RelativeLayout
             closeView = new ImageView(context);
             closeView.setId(ViewUtils.generateViewId());
 
-            closeView.setBackgroundColor(0x00000000);
+            closeView.setBackgroundColor(Color.TRANSPARENT);
             closeView.setImageBitmap(ViewUtils.getBitmapFromAssets(context, "afk_ctrl_close.png"));
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dp2px(context, 33), DensityUtils.dp2px(context, 33));
@@ -109,7 +110,7 @@ public class LandingPageView extends RelativeLayout
             lookBackView = new ImageView(context);
             lookBackView.setId(ViewUtils.generateViewId());
 
-            lookBackView.setBackgroundColor(0x00000000);
+            lookBackView.setBackgroundColor(Color.TRANSPARENT);
             lookBackView.setImageBitmap(ViewUtils.getBitmapFromAssets(context, "afk_ctrl_play_again.png"));
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dp2px(context, 33), DensityUtils.dp2px(context, 33));
@@ -168,7 +169,7 @@ public class LandingPageView extends RelativeLayout
     	{
     		// WebView.onPause and onResume exist from API 11. Below that, neither pausing nor the
     		// CSS animation happens.
-    		if (Build.VERSION.SDK_INT >= 11)
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     		{
     			webView.onPause();
     			hide();
@@ -183,7 +184,7 @@ public class LandingPageView extends RelativeLayout
     {
     	if (webView != null)
     	{
-    		if (Build.VERSION.SDK_INT >= 11)
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     		{
     			webView.onResume();
     			show();

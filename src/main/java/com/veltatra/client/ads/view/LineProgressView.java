@@ -2,6 +2,7 @@ package com.veltatra.client.ads.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -43,7 +44,7 @@ public class LineProgressView extends View
     {
         paint = new Paint();
         // The default is an opaque white bar on a transparent background.
-        progressColor = 0xFFFFFFFF;
+        progressColor = Color.WHITE;
         paint.setColor(progressColor);
         max = 100;
         current = 0;
@@ -54,7 +55,7 @@ public class LineProgressView extends View
      */
     private void initBackground()
     {
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     public int getCurrent()
