@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.evtatro.android_independent_video_sdk.util.Logger2;
+import com.evtatro.android_independent_video_sdk.util.Logger;
 
 /**
  * The SDK's settings, given by the integrating app as meta-data in its manifest.
@@ -33,7 +33,7 @@ public class ConfigManager {
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             return metaData != null && metaData.getBoolean(KEY_CLOSE_BUTTON);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.e("isCloseButtonEnabled " + e);
+            Logger.e("isCloseButtonEnabled " + e);
             return false;
         }
     }

@@ -16,7 +16,7 @@ import com.evtatro.android_independent_video_sdk.data.ConfigManager;
 import com.evtatro.android_independent_video_sdk.web.listener.WebViewListener;
 import com.evtatro.android_independent_video_sdk.web.WebPageController;
 import com.evtatro.android_independent_video_sdk.util.CloseButtonBinder;
-import com.evtatro.android_independent_video_sdk.util.Logger2;
+import com.evtatro.android_independent_video_sdk.util.Logger;
 
 /**
  * Hosts a single WebView whose content, orientation and closing are driven through WebViewListener
@@ -56,7 +56,7 @@ public class IndepententWebViewFragment extends Fragment implements WebViewListe
 
     @Override
     public void requestLayout(int layout) {
-        Logger2.e("requestLayout" + layout);
+        Logger.e("requestLayout" + layout);
         // Codes 1 and 3 each select their own orientation. Code 2 and every unrecognised value
         // share one fallback orientation.
         switch (layout) {
@@ -114,7 +114,7 @@ public class IndepententWebViewFragment extends Fragment implements WebViewListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.e("onCreateweb");
+        Logger.e("onCreateweb");
         // The controller must exist before onCreateView, because configureWebView reads its
         // WebViewClient. Creating it later would leave webController null there.
         initWebController();
@@ -123,7 +123,7 @@ public class IndepententWebViewFragment extends Fragment implements WebViewListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger2.e("onCreateViewweb");
+        Logger.e("onCreateViewweb");
         webView = new WebView(getActivity());
         rootLayout = new LinearLayout(getActivity());
         rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

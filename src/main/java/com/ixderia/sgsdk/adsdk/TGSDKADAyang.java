@@ -58,7 +58,7 @@ public final class TGSDKADAyang extends TGSDKADAyangVersion implements AdEventLi
     }
 
     @Override
-    public boolean checkParams(TGSDKAD inStance) {
+    public boolean checkParams(TGSDKAD instance) {
         return TGSDKADSDKFactory.checkADSDKParams(name(), "AyangAppId")
                 && TGSDKADSDKFactory.checkADSDKParams(name(), "AyangADSlotId")
                 && TGSDKADSDKFactory.checkADSDKActivity(name(), "com.veltatra.permission.RequestPermissionActivity");

@@ -124,7 +124,7 @@ public class TGSDKADDianjoy extends TGSDKADDianjoyVersion implements DianViewVid
     }
 
     @Override
-    public boolean checkParams(TGSDKAD inStance) {
+    public boolean checkParams(TGSDKAD instance) {
         return TGSDKADSDKFactory.checkADSDKParams(name(), "DianJoyAppID")
                 && TGSDKADSDKFactory.checkADSDKParams(name(), "DianJoyVideoPlacement")
                 && TGSDKADSDKFactory.checkADSDKParams(name(), "DianJoyRewardPlacement")

@@ -236,10 +236,10 @@ public class DownloadTipView extends View implements View.OnClickListener, View.
 
         // Without an exact size, the view measures to the collapsed width and the height given to
         // setWidth.
-        int _width = widthMode == MeasureSpec.EXACTLY ? widthSize : collapsedWidth;
-        int _height = heightMode == MeasureSpec.EXACTLY ? heightSize : height;
+        int measuredWidth = widthMode == MeasureSpec.EXACTLY ? widthSize : collapsedWidth;
+        int measuredHeight = heightMode == MeasureSpec.EXACTLY ? heightSize : height;
 
-        setMeasuredDimension(_width, _height);
+        setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
     @Override

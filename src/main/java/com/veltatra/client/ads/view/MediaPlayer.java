@@ -130,10 +130,10 @@ public class MediaPlayer extends RelativeLayout implements View.OnClickListener,
         downloadTip = new DownloadTipView(getContext());
         downloadTip.setId(ViewUtils.generateViewId());
         downloadTip.setBackgroundColor(Color.TRANSPARENT);
-        int pl = DensityUtils.dp2px(getContext(), 50);
-        int pr = DensityUtils.dp2px(getContext(), 160);
-        int pp = DensityUtils.dp2px(getContext(), 50);
-        downloadTip.setWidth(pl, pr, pp);
+        int collapsedWidth = DensityUtils.dp2px(getContext(), 50);
+        int expandedWidth = DensityUtils.dp2px(getContext(), 160);
+        int tipHeight = DensityUtils.dp2px(getContext(), 50);
+        downloadTip.setWidth(collapsedWidth, expandedWidth, tipHeight);
         downloadTip.setBitmap(ViewUtils.getBitmapFromAssets(getContext(), "afk_ctrl_download_now.png"));
         LayoutParams tipParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tipParams.addRule(ALIGN_PARENT_RIGHT);

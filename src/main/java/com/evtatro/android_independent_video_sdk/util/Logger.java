@@ -2,7 +2,7 @@ package com.evtatro.android_independent_video_sdk.util;
 
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
     private static final String TAG = "ivsdk";
 
     public static void e(String msg) {
