@@ -90,7 +90,7 @@ public class DownloadTipView extends View implements View.OnClickListener, View.
             // Expanding moves the left edge left by the width difference, so the view grows
             // leftward. For example, with collapsed 40, expanded 200 and left 500, left animates
             // from 500 to 340 over 200 ms.
-            slideOutAnimator = ObjectAnimator.ofInt(this, "left", new int[] { left, left - (expandedWidth - collapsedWidth) });
+            slideOutAnimator = ObjectAnimator.ofInt(this, "left", left, left - (expandedWidth - collapsedWidth));
             slideOutAnimator.setDuration(200);
             slideOutAnimator.setInterpolator(new LinearInterpolator());
             slideOutAnimator.addListener(listener);
@@ -103,7 +103,7 @@ public class DownloadTipView extends View implements View.OnClickListener, View.
             // Collapsing moves the left edge back right by the same difference, from 340 to 500 in
             // the example above.
             int right = expandedWidth - collapsedWidth + left;
-            slideInAnimator = ObjectAnimator.ofInt(this, "left", new int[] { left, right });
+            slideInAnimator = ObjectAnimator.ofInt(this, "left", left, right);
             slideInAnimator.setDuration(200);
             slideInAnimator.setInterpolator(new LinearInterpolator());
             slideInAnimator.addListener(listener);

@@ -70,11 +70,11 @@ public class VideoView extends RelativeLayout {
 
     private void adjustSize(int containerWidth, int containerHeight) {
         boolean needAdjust;
-        float videoRatio = (float) videoWidth / (float) videoHeight;
+        float videoRatio = (float) videoWidth / videoHeight;
         needAdjust = ((videoRatio > 1 && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) ||
                 (videoRatio < 1 && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE));
         if (needAdjust) {
-            float containerRatio = (float) containerWidth / (float) containerHeight;
+            float containerRatio = (float) containerWidth / containerHeight;
             if (videoRatio > containerRatio) {
                 containerHeight = (int) (containerWidth / videoRatio);
             } else {
